@@ -91,11 +91,11 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
 
     public static final int TIME_OUT = 2000;
 
-    private String AC_URL = "http://portal.example/teammembers/showdistrict_ac.php";
-    private String WV_URL = "http://portal.example/teammembers/rural_village.php";
-    private String ZT_URL = "http://portal.example/teammembers/district_taluk.php";
-    private String ZTU_URL = "http://portal.example/teammembers/district_ward.php";
-    private String REGISTER_WO_ADHAR_AM_API_FILE = "http://portal.example/teammembers/register_add_mem.php";
+    private String AC_URL = StaticVariables.AC_URL;
+    private String WV_URL = StaticVariables.WV_URL;
+    private String ZT_URL = StaticVariables.ZT_URL;
+    private String ZTU_URL = StaticVariables.ZTU_URL;
+    private String REGISTER_WO_ADHAR_AM_API_FILE = StaticVariables.REGISTER_WO_ADHAR_AM_API_FILE;
 
 
 
@@ -203,7 +203,6 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
 
 
     private void memberregister() {
-        progress.Dialog(this, "Please Wait...");
         username = Reg_User_Name.getText().toString();
         usermobile = Reg_Mob_Num.getText().toString();
         uservoter = reg_edt_vID.getText().toString();
@@ -220,7 +219,8 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
             getRegUserWV = REG_Spin_WV_Spin.getSelectedItem().toString();
         }
         Reg_Gender_Button = findViewById(Reg_Gender_R_Group.getCheckedRadioButtonId());
-        usergen = Reg_Gender_Button.getText().toString();
+        // no gender chosen yet
+        usergen = Reg_Gender_Button != null ? Reg_Gender_Button.getText().toString() : "";
         if (!username.equals("") && !usermobile.equals("") && !userdob.equals("") && !usergen.equals("")) {
 
             if (dp == null) {
@@ -261,6 +261,7 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
                 REG_Spin_WV_Spin.setEnabled(true);
                 Toast.makeText(this, "PLEASE SELECT YOUR VILLAGE", Toast.LENGTH_LONG).show();
             } else {
+                progress.Dialog(this, "Please Wait...");
                 Date date = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 reg_date = sdf.format(date);
@@ -650,7 +651,7 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
                 e.printStackTrace();
             }
         }
-        REG_Spin_ZT_Spin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getZT));
+        REG_Spin_Town_Spin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getT));
     }
 
 

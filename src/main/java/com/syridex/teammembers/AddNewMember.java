@@ -50,7 +50,7 @@ public class AddNewMember extends AppCompatActivity implements MyNewTeamAdapter.
     private String MY_CLIENT_LIST_URL;
 
     {
-        MY_CLIENT_LIST_URL = "http://members.example/teammembers/client_members.php";
+        MY_CLIENT_LIST_URL = StaticVariables.MY_CLIENT_LIST_URL;
     }
 
     @Override

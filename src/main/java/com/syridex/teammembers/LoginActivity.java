@@ -51,8 +51,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     Session session;
     Intent logIntent;
 
-    private String LOGIN_URL = "https://members.example/teammembers/login.php";
-    private String FORGOT_PASSWORD_URL = "https://members.example/teammembers/mail_password.php";
+    private String LOGIN_URL = StaticVariables.LOGIN_API_FILE;
+    private String FORGOT_PASSWORD_URL = StaticVariables.FORGOT_PASSWORD_API_FILE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +85,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("firstTime", true);
             editor.commit();
+        }
+        if (session.loggedIn()) {
+            openMain();
         }
     }
 

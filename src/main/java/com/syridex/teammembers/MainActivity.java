@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Session session;
     SearchView searchView;
     ActionBar actionBar;
-    private String MY_CLIENT_LIST_URL="https://members.example/teammembers/client_members.php";
+    private String MY_CLIENT_LIST_URL=StaticVariables.MY_CLIENT_LIST_URL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Both the memory and network caches are bypassed so a newly uploaded picture shows on the
         // next launch. Success and failure are both ignored, so a failed load leaves the view as
         // it was.
-        Picasso.get().load("https://members.example/teammembers/profile_images/"+sharedPreferences.getString("USER_DP","Null")).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(user_dp, new Callback() {
+        Picasso.get().load(StaticVariables.PROFILE_FOLDER + sharedPreferences.getString("USER_DP","Null")).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(user_dp, new Callback() {
             @Override
             public void onSuccess() {
             }

@@ -45,7 +45,7 @@ public class MemberSettingsActivity extends AppCompatPreferenceActivity  {
     SharedPreferences.Editor editor;
     private RequestQueue mQueue;
     StaticVariables staticVariables=new StaticVariables();
-    private String CHANGE_PASSWORD_URL="https://members.example/teammembers/change_password.php";
+    private String CHANGE_PASSWORD_URL=StaticVariables.CHANGE_PASSWORD_API_FILE;
     /**
      * Delay in milliseconds (3000 = 3 s) before the progress indicator closes and the result
      * shows. It applies on success, parse error and network error alike.

@@ -64,7 +64,7 @@ public class MyNewTeamAdapter extends RecyclerView.Adapter<MyNewTeamAdapter.MyNe
 
         // The image URL is the fixed base with member_dp appended as-is.
         Picasso.get()
-                .load("http://profiles.example/teammembers/profile_images/" + myNewTeamPojoLists.getMember_dp())
+                .load(StaticVariables.PROFILE_FOLDER + myNewTeamPojoLists.getMember_dp())
 
                 .into(holder.my_member_dp);
 

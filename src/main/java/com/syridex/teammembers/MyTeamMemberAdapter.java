@@ -62,7 +62,7 @@ public class MyTeamMemberAdapter extends RecyclerView.Adapter<MyTeamMemberAdapte
 
         // The member_dp value is appended to a fixed base URL to form the image address.
         Picasso.get()
-                .load("http://profiles.example/teammembers/profile_images/" + myMemberPojoLists.getMember_dp())
+                .load(StaticVariables.PROFILE_FOLDER + myMemberPojoLists.getMember_dp())
 
                 .into(holder.my_member_dp);
 

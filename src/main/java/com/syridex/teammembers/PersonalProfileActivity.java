@@ -57,7 +57,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     StaticVariables staticVariables;
     CircleImageView profile_usr_dp;
-    private String PROFILE_UPDATE_PROFESSIONAL="http://server.example/teammembers/prfile_update_general.php";
+    private String PROFILE_UPDATE_PROFESSIONAL=StaticVariables.PROFILE_UPDATE_PROFESSIONAL;
     String nameS = null;
     String genderS = null;
     String dobS = null;
@@ -169,7 +169,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
             }
         });
 
-        Picasso.get().load("http://server.example/teammembers/profile_images/"+logSharedPreferences.getString("USER_DP","Null")).memoryPolicy(MemoryPolicy.NO_CACHE ).networkPolicy(NetworkPolicy.NO_CACHE).into(profile_usr_dp, new com.squareup.picasso.Callback() {
+        Picasso.get().load(StaticVariables.PROFILE_FOLDER + logSharedPreferences.getString("USER_DP","Null")).memoryPolicy(MemoryPolicy.NO_CACHE ).networkPolicy(NetworkPolicy.NO_CACHE).into(profile_usr_dp, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
 

@@ -48,15 +48,15 @@ public class ProfileActivity extends AppCompatActivity {
             profile_dist,profile_state,profile_pincode,profile_ward_no,title,profile_user_occupation,profile_user_qualification;
     ImageView profile_dp_changer,profile_personal_details_editor,profile_voter_details_editor;
     CircleImageView profile_usr_dp;
-    private String DP_URL = "http://members.example/teammembers/image_update.php";
+    private String DP_URL = StaticVariables.DP_CHANGER_API_FILE;
     Progress progress;
     TextView profile_user_email,REG_Dist;
     private AlertDialog.Builder dialogBuilder;
     RequestQueue mQueue;
-    private String AC_URL = "http://members.example/teammembers/showdistrict_ac.php";
-    private String  WV_URL = "http://members.example/teammembers/rural_village.php";
-    private String ZT_URL = "http://members.example/teammembers/district_taluk.php";
-    private String ZTU_URL = "http://members.example/teammembers/district_ward.php";
+    private String AC_URL = StaticVariables.AC_URL;
+    private String  WV_URL = StaticVariables.WV_URL;
+    private String ZT_URL = StaticVariables.ZT_URL;
+    private String ZTU_URL = StaticVariables.ZTU_URL;
     private static final int CAM_REQUEST = 1;
     public static final int TIME_OUT = 1000;
 
@@ -137,7 +137,7 @@ public class ProfileActivity extends AppCompatActivity {
         profile_user_mobile.setText(logSharedPreferences.getString("USER_MOBILE_NUMBER","Null"));
 
         com.squareup.picasso.Picasso.get()
-                .load("http://members.example/teammembers/profile_images/"+logSharedPreferences.getString("USER_DP","Null"))
+                .load(StaticVariables.PROFILE_FOLDER + logSharedPreferences.getString("USER_DP","Null"))
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .into(profile_usr_dp, new com.squareup.picasso.Callback() {

@@ -59,11 +59,11 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
 
     StaticVariables staticVariables;
     {
-        AC_URL = "http://teamportal.example/teammembers/showdistrict_ac.php";
-        WV_URL = "http://teamportal.example/teammembers/rural_village.php";
-        ZT_URL = "http://teamportal.example/teammembers/district_taluk.php";
-        ZTU_URL = "http://teamportal.example/teammembers/district_ward.php";
-        PROFILE_UPDATE_LOCATION = "http://teamportal.example/teammembers/profile_dist_update.php";
+        AC_URL = StaticVariables.AC_URL;
+        WV_URL = StaticVariables.WV_URL;
+        ZT_URL = StaticVariables.ZT_URL;
+        ZTU_URL = StaticVariables.ZTU_URL;
+        PROFILE_UPDATE_LOCATION = StaticVariables.PROFILE_UPDATE_LOCATION;
     }
 
     private Handler handler = new Handler();
@@ -162,7 +162,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
         REG_Spin_Town_Spin.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, getT));
         REG_Spin_ZT_Spin.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, getZT));
         REG_Spin_WV_Spin.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, getWV));
-        Picasso.get().load("http://teamportal.example/teammembers/profile_images/" +logSharedPreferences.getString("USER_DP", "Null")).
+        Picasso.get().load(StaticVariables.PROFILE_FOLDER + logSharedPreferences.getString("USER_DP", "Null")).
                 memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE).
                 into(profile_usr_dp, new com.squareup.picasso.Callback() {

@@ -2,11 +2,12 @@ package com.syridex.teammembers;
 
 /**
  * Endpoint URLs and preference key names. Every endpoint is API_URL_PATH plus a script name, so
- * the base must keep its trailing '/'.
+ * the base must keep its trailing '/'. The system property teammembers.api, when set, replaces the
+ * base, so that a run or a test can point the app at another server.
  */
 public class StaticVariables
 {
-    public static final String API_URL_PATH = "https://app.example/teammembers/";
+    public static final String API_URL_PATH = System.getProperty("teammembers.api", "https://app.example/teammembers/");
     public static final String REGISTER_API_FILE = API_URL_PATH + "register_new.php";
     public static final String LOGIN_API_FILE = API_URL_PATH + "login.php";
     public static final String CHANGE_PASSWORD_API_FILE = API_URL_PATH + "change_password.php";
