@@ -6,19 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.syridex.teammembers.stub.TeamMembersServer;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Shared by the screen tests: one stand-in server on 127.0.0.1 for the whole run, reseeded
@@ -50,12 +59,37 @@ public abstract class AppTest {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep();
         }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Picks an item once the spinner itself lists it (its adapter told of it), after the replies already on their way have
+     * arrived: a reply that replaces the list resets the spinner.
+     */
+    static void pick(Spinner spinner, String item) {
+        for (int settle = 0; settle < 6; settle++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+        waitFor(() -> {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (spinner.getItemAtPosition(i).toString().equals(item)) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the activity to start another one, checks its class and opens it. */
@@ -80,6 +114,28 @@ public abstract class AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps the picture changer and goes through the cropper as a user would: the system picker
+     * hands back a 120 x 80 JPEG and the cropper's result goes back to the screen.
+     */
+    static Uri pickAndCrop(Activity screen) throws Exception {
+        click(screen, R.id.profile_user_dp_changer);
+        Intent toCropper = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, toCropper).setup().get();
+        ShadowActivity.IntentForResult toPicker = shadowOf(cropper).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, toPicker.intent.getAction());
+        assertEquals("image/*", toPicker.intent.getType());
+
+        File picked = File.createTempFile("picked", ".jpg");
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(cropper).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(cropper.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        Intent cropped = shadowOf(cropper).getResultIntent();
+        shadowOf(screen).receiveResult(toCropper, Activity.RESULT_OK, cropped);
+        return cropped.getData();
     }
 
     /** Signs in through the launcher screen as a member would and returns the list screen. */
