@@ -97,7 +97,7 @@ public class AddNewMember extends AppCompatActivity implements MyNewTeamAdapter.
                             jsonObject.getString("message");
                             String details_result = jsonObject.getString("result");
                             MemberRefeNumber = jsonObject.getString("ref_number");
-                            jsonObject.getString("count");
+                            mem_count.setText(jsonObject.getString("count"));
                             JSONArray arrayJson = new JSONArray(details_result);
                             if (arrayJson.length() != 0) {
                                 empty_view.setVisibility(View.INVISIBLE);

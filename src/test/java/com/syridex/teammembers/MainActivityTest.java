@@ -97,11 +97,13 @@ public class MainActivityTest extends AppTest {
         AddNewMember murugansTeam = next(main, AddNewMember.class);
         waitFor(() -> murugansTeam.myNewMemberPojoList.size() == 1);
         assertEquals("Arjun", row(list(murugansTeam), 0, R.id.my_member_name));
+        assertEquals("1", text(murugansTeam, R.id.my_member_count));
 
         tapRow(list(murugansTeam), 0);
         AddNewMember arjunsTeam = next(murugansTeam, AddNewMember.class);
         waitFor(() -> arjunsTeam.MemberRefeNumber != null);
         assertEquals(View.VISIBLE, arjunsTeam.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("0", text(arjunsTeam, R.id.my_member_count));
 
         // Back from Arjun's team goes up to Murugan's, and from there to the user's own list.
         arjunsTeam.onBackPressed();
