@@ -386,13 +386,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Only code 401 sets a message and an Ok button. The dialog cannot be cancelled with back or
+     * Every code sets the message and an Ok button. The dialog cannot be cancelled with back or
      * an outside tap.
      */
     public void displayAlert(int code, String message) {
         dialogBuilder.setCancelable(false);
         switch (code) {
             case 401:
+            default:
                 dialogBuilder.setMessage(message);
                 dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

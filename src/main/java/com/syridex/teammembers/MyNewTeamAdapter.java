@@ -83,8 +83,9 @@ public class MyNewTeamAdapter extends RecyclerView.Adapter<MyNewTeamAdapter.MyNe
                 // An empty query restores the full list. Any other query builds a fresh list and
                 // leaves the full one untouched.
                 String charString = constraint.toString();
+                List<MyNewTeamPojo> found;
                 if (charString.isEmpty()) {
-                    myNewTeamPojoFilteredList = myNewTeamPojoList;
+                    found = myNewTeamPojoList;
                 } else {
                     List<MyNewTeamPojo> filteredList = new ArrayList<>();
                     // The name test lowercases both sides, so "ann" finds "Ann". The id test uses
@@ -97,13 +98,13 @@ public class MyNewTeamAdapter extends RecyclerView.Adapter<MyNewTeamAdapter.MyNe
                         }
                     }
 
-                    myNewTeamPojoFilteredList = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The field is already replaced here, before publishResults assigns the same list
-                // again.
-                filterResults.values = myNewTeamPojoFilteredList;
+                // This runs on the filter's own thread, so the shown list is replaced only in
+                // publishResults, on the main thread, just before the list is told.
+                filterResults.values = found;
                 return filterResults;
             }
 
@@ -137,7 +138,9 @@ public class MyNewTeamAdapter extends RecyclerView.Adapter<MyNewTeamAdapter.MyNe
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onContactSelected(myNewTeamPojoFilteredList.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onContactSelected(myNewTeamPojoFilteredList.get(getAdapterPosition()));
+                    }
                 }
             });
 

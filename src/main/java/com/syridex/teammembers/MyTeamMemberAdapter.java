@@ -81,8 +81,9 @@ public class MyTeamMemberAdapter extends RecyclerView.Adapter<MyTeamMemberAdapte
                 // An empty string shows everyone. Otherwise matching rows are copied into a new
                 // list, in their original order.
                 String charString = constraint.toString();
+                List<MyMemberPojo> found;
                 if (charString.isEmpty()) {
-                    myMemberPojoFilteredList = myMemberPojoList;
+                    found = myMemberPojoList;
                 } else {
                     List<MyMemberPojo> filteredList = new ArrayList<>();
                     // The name is compared in lower case on both sides, so "raj" matches "Raj".
@@ -95,11 +96,13 @@ public class MyTeamMemberAdapter extends RecyclerView.Adapter<MyTeamMemberAdapte
                         }
                     }
 
-                    myMemberPojoFilteredList = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = myMemberPojoFilteredList;
+                // This runs on the filter's own thread, so the shown list is replaced only in
+                // publishResults, on the main thread, just before the list is told.
+                filterResults.values = found;
                 return filterResults;
             }
 
@@ -134,7 +137,9 @@ public class MyTeamMemberAdapter extends RecyclerView.Adapter<MyTeamMemberAdapte
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onContactSelected(myMemberPojoFilteredList.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onContactSelected(myMemberPojoFilteredList.get(getAdapterPosition()));
+                    }
                 }
             });
 

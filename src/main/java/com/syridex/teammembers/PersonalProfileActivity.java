@@ -93,9 +93,9 @@ public class PersonalProfileActivity extends AppCompatActivity {
         uDOB = (TextView) findViewById(R.id.reg_dob);
         VoterID = (EditText) findViewById(R.id.reg_edt_vID);
 
-        uName.setText(logSharedPreferences.getString("USER_NAME","null"));
-        uDOB.setText(logSharedPreferences.getString("DD-MM-YYYY","null"));
-        VoterID.setText(logSharedPreferences.getString("USER_VOTER_ID","null"));
+        uName.setText(logSharedPreferences.getString("USER_NAME",""));
+        uDOB.setText(logSharedPreferences.getString("DD-MM-YYYY",""));
+        VoterID.setText(logSharedPreferences.getString("USER_VOTER_ID",""));
 
         //********** Date Picker
         uDOB.setOnClickListener(new View.OnClickListener() {
@@ -109,8 +109,8 @@ public class PersonalProfileActivity extends AppCompatActivity {
         AddressETXT=(EditText)findViewById(R.id.reg_edt_address);
         PinETXT=(EditText)findViewById(R.id.reg_edt_pincode);
 
-        AddressETXT.setText(logSharedPreferences.getString("USER_AREA","null"));
-        PinETXT.setText(logSharedPreferences.getString("USER_PIN_CODE","null"));
+        AddressETXT.setText(logSharedPreferences.getString("USER_AREA",""));
+        PinETXT.setText(logSharedPreferences.getString("USER_PIN_CODE",""));
 
         Save = (Button) findViewById(R.id.saveBTN);
         //*Blood Group
@@ -243,6 +243,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
 
                         Log.e("JSONResponse", ""+JsonResponse);
                         if (Integer.parseInt(code)==201) {
+                            logEditor.commit();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     progress.progressDialog.dismiss();
@@ -250,6 +251,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
                                 }}, TIME_OUT);
 
                         } else {
+                            progress.progressDialog.dismiss();
                             Toast.makeText(PersonalProfileActivity.this, ""+message, Toast.LENGTH_SHORT).show();
                         }
 
@@ -306,8 +308,6 @@ public class PersonalProfileActivity extends AppCompatActivity {
                     logEditor.putString("USER_MARITAL_STATUS",msS);
                     logEditor.putString("USER_AREA",addres);
                     logEditor.putString("USER_VOTER_ID",voterid);
-
-                    logEditor.commit();
 
 
 

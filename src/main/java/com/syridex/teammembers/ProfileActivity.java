@@ -276,6 +276,12 @@ public class ProfileActivity extends AppCompatActivity {
 
                 }
             });
+        } else {
+            dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                }
+            });
         }
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();

@@ -341,6 +341,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
                         Log.e("JSONResponse", "" + status);
                         int code = Integer.parseInt(statusCode);
                         if (code == 201) {
+                            logEditor.commit();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -349,6 +350,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
                                 }
                             }, TIME_OUT);
                         } else {
+                            progress.progressDialog.dismiss();
                             Toast.makeText(ProfileLocationActivity.this, ""+statusMessage, Toast.LENGTH_SHORT).show();
                         }
 
@@ -398,7 +400,6 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
                     logEditor.putString("USER_AC", getRegUserAC);
                     logEditor.putString("USER_WARD_NO", getRegUserZT);
                     logEditor.putString("USER_SUB_DIST", getRegUserWV);
-                    logEditor.commit();
 
                     return params;
                 }

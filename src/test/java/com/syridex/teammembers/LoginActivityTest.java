@@ -75,6 +75,10 @@ public class LoginActivityTest extends AppTest {
         assertEquals("Invalid mobile number or password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(login.progress.progressDialog.isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // Any other code, such as a server error, shows its message with an Ok as well.
+        Robolectric.buildActivity(LoginActivity.class).setup().get().displayAlert(500, "Server error");
+        okCloses("Server error");
     }
 
     @Test

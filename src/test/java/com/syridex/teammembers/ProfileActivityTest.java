@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.NavigationView;
@@ -29,6 +32,16 @@ public class ProfileActivityTest extends AppTest {
         MainActivity main = signIn(mobile, password);
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.profile));
         return next(main, ProfileActivity.class);
+    }
+
+    /** Saving as a member the server no longer knows shows its refusal and leaves the form usable. */
+    private static void refusedForAnUnknownMember(Activity edit, int save, Progress progress) {
+        SharedPreferences log = edit.getSharedPreferences("logPref", Context.MODE_PRIVATE);
+        log.edit().putString("USER_MOBILE_NUMBER", "9000000099").commit();
+        click(edit, save);
+        waitFor(() -> "No member has the mobile number 9000000099".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.progressDialog.isShowing());
+        log.edit().putString("USER_MOBILE_NUMBER", "9876543210").commit();
     }
 
     @Test
@@ -58,8 +71,12 @@ public class ProfileActivityTest extends AppTest {
         assertEquals((byte) 0xD8, served[1]);
 
         // The next sign-in shows the served picture.
-        ImageView picture = openProfile("9876543210", "kavitha123").findViewById(R.id.user_profile_img);
+        ProfileActivity next = openProfile("9876543210", "kavitha123");
+        ImageView picture = next.findViewById(R.id.user_profile_img);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        // Any code the upload's reply may carry shows its message with an Ok.
+        next.displayAlert(500, "Server error");
+        okCloses("Server error");
     }
 
     @Test
@@ -78,6 +95,7 @@ public class ProfileActivityTest extends AppTest {
         pick(edit.findViewById(R.id.reg_user_occupation), "Farmer");
         type(edit, R.id.reg_edt_address, "12 Main Road");
         type(edit, R.id.reg_edt_pincode, "641001");
+        refusedForAnUnknownMember(edit, R.id.saveBTN, edit.progress);
         click(edit, R.id.saveBTN);
 
         ProfileActivity shown = next(edit, ProfileActivity.class);
@@ -132,6 +150,7 @@ public class ProfileActivityTest extends AppTest {
         Spinner village = edit.findViewById(R.id.reg_spinner_WV);
         pick(village, "Semmanatham");
         assertTrue(village.isEnabled());
+        refusedForAnUnknownMember(edit, R.id.btn_save, edit.progress);
         click(edit, R.id.btn_save);
 
         ProfileActivity shown = next(edit, ProfileActivity.class);
