@@ -740,10 +740,10 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
     }
 
 
-    public void displayAlert(int codex, String messagex) {
-        dialogBuilder.setMessage(messagex);
+    public void displayAlert(int code, String message) {
+        dialogBuilder.setMessage(message);
         dialogBuilder.setCancelable(true);
-        if (codex == 200) {
+        if (code == 200) {
             dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -754,7 +754,7 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
                     finish();
                 }
             });
-        } else if (codex == 201) {
+        } else if (code == 201) {
             dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -762,21 +762,21 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
                 }
             });
 
-        } else if (codex == 108) {
+        } else if (code == 108) {
             dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-        } else if (codex == 406) {
+        } else if (code == 406) {
             dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-        } else if (codex == 407) {
+        } else if (code == 407) {
             dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -244,46 +244,46 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 JSONObject jsonObject1 = new JSONObject(result);
                                 final String code = jsonObject1.getString("code");
                                 final String message = jsonObject1.getString("message");
-                                String jsonArray1 = jsonObject1.getString("result");
+                                String userJson = jsonObject1.getString("result");
                                 if (Integer.parseInt(code) == 200) {
                                     // The getString calls whose values are dropped still act as
                                     // presence checks. If any listed key is absent, or
                                     // IntPercentage is not an int, parsing stops before a single
                                     // preference is written.
-                                    JSONObject jsonObject3 = new JSONObject(jsonArray1);
-                                    String intVoter_Id = jsonObject3.getString("intVoter_Id");
-                                    final String member_id = jsonObject3.getString("member_id");
-                                    String userImage = jsonObject3.getString("userImage");
-                                    jsonObject3.getString("varAadharnumber");
-                                    final String Name = jsonObject3.getString("varName");
-                                    final String Mobile = jsonObject3.getString("varMobile");
-                                    String varReference_num = jsonObject3.getString("varReference_num");
-                                    final String varAc = jsonObject3.getString("varAc");
-                                    String varWard_num = jsonObject3.getString("intWard_num");
-                                    String varSub_dist = jsonObject3.getString("varSub_dist");
-                                    final String Dist = jsonObject3.getString("varDist");
-                                    String area = jsonObject3.getString("varArea");
-                                    final String Gender = jsonObject3.getString("varGender");
-                                    String pin = jsonObject3.getString("intPincode");
-                                    String reg_date = jsonObject3.getString("dteReg_date");
-                                    String member = jsonObject3.getString("varMember");
-                                    String referd_by = jsonObject3.getString("varRefered_by");
-                                    String age = jsonObject3.getString("varAge");
-                                    String profession = jsonObject3.getString("varOccupation");
-                                    String blood_group = jsonObject3.getString("varBlood_group");
-                                    String maritial = jsonObject3.getString("varMarital_status");
-                                    String qualification = jsonObject3.getString("varQualification");
-                                    String state = jsonObject3.getString("varState");
-                                    String dob = jsonObject3.getString("varDOB");
-                                    jsonObject3.getString("varPositionCode");
-                                    jsonObject3.getString("varDistCode");
-                                    jsonObject3.getString("varConsttuencyCode");
-                                    jsonObject3.getString("intRegisterId");
-                                    String Email = jsonObject3.getString("varEmail");
-                                    jsonObject3.getString("varChat_name");
-                                    jsonObject3.getString("level");
-                                    jsonObject3.getString("IntPercentage");
-                                    jsonObject3.getInt("IntPercentage");
+                                    JSONObject userObject = new JSONObject(userJson);
+                                    String intVoter_Id = userObject.getString("intVoter_Id");
+                                    final String member_id = userObject.getString("member_id");
+                                    String userImage = userObject.getString("userImage");
+                                    userObject.getString("varAadharnumber");
+                                    final String Name = userObject.getString("varName");
+                                    final String Mobile = userObject.getString("varMobile");
+                                    String varReference_num = userObject.getString("varReference_num");
+                                    final String varAc = userObject.getString("varAc");
+                                    String varWard_num = userObject.getString("intWard_num");
+                                    String varSub_dist = userObject.getString("varSub_dist");
+                                    final String Dist = userObject.getString("varDist");
+                                    String area = userObject.getString("varArea");
+                                    final String Gender = userObject.getString("varGender");
+                                    String pin = userObject.getString("intPincode");
+                                    String reg_date = userObject.getString("dteReg_date");
+                                    String member = userObject.getString("varMember");
+                                    String referd_by = userObject.getString("varRefered_by");
+                                    String age = userObject.getString("varAge");
+                                    String profession = userObject.getString("varOccupation");
+                                    String blood_group = userObject.getString("varBlood_group");
+                                    String maritial = userObject.getString("varMarital_status");
+                                    String qualification = userObject.getString("varQualification");
+                                    String state = userObject.getString("varState");
+                                    String dob = userObject.getString("varDOB");
+                                    userObject.getString("varPositionCode");
+                                    userObject.getString("varDistCode");
+                                    userObject.getString("varConsttuencyCode");
+                                    userObject.getString("intRegisterId");
+                                    String Email = userObject.getString("varEmail");
+                                    userObject.getString("varChat_name");
+                                    userObject.getString("level");
+                                    userObject.getString("IntPercentage");
+                                    userObject.getInt("IntPercentage");
 
                                     // Comma-joined in a fixed order: member id, mobile, name, AC,
                                     // district, gender. For example "17,9000000000,A,5,D,M". Code

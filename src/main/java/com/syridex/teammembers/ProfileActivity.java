@@ -171,9 +171,9 @@ public class ProfileActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(String response) {
                                 try {
-                                    JSONObject jb = new JSONObject(response);
-                                    String b = jb.getString("response");
-                                    JSONObject obj = new JSONObject(b);
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    String responseText = jsonObject.getString("response");
+                                    JSONObject obj = new JSONObject(responseText);
                                     final String code = obj.getString("code");
                                     final String message = obj.getString("message");
 
@@ -241,8 +241,8 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    public void displayAlert(int code, String mess) {
-        dialogBuilder.setMessage(mess);
+    public void displayAlert(int code, String message) {
+        dialogBuilder.setMessage(message);
         dialogBuilder.setCancelable(false);
         if (code == 200) {
 

@@ -480,7 +480,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
                     String statusMessage = jsonMainNode.getString("message");
                     final String result = jsonMainNode.getString("result");
                     JSONArray jsonArray = new JSONArray(result);
-                    getStudents(jsonArray);
+                    getTaluk(jsonArray);
                 } catch (JSONException e) {
                 }
             }
@@ -503,7 +503,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
         mQueue.add(stringRequest);
     }
 
-    private void getStudents(JSONArray j) {
+    private void getTaluk(JSONArray j) {
         getZT.clear();
         getZT.add("--TALUK-\u0ba4\u0bbe\u0bb2\u0bc2\u0b95\u0bbe--");
         for (int i = 0; i < j.length(); i++) {
