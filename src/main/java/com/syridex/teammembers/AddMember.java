@@ -395,8 +395,7 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
     public static boolean isValid(String name) {
         // Pattern for checking the name: letters and whitespace only
         Pattern namePatter = Pattern.compile("^[a-zA-Z\\s]*$");
-        String Name = name;
-        Matcher matcher = namePatter.matcher(Name);
+        Matcher matcher = namePatter.matcher(name);
         return matcher.matches();
     }
 

@@ -378,10 +378,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean isValidEmail(String email) {
-        String emailAdd = email.toString();
         final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        Matcher matcher = pattern.matcher(emailAdd);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 

@@ -292,8 +292,7 @@ public class ProfileActivity extends AppCompatActivity {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,10,outputStream);
         byte[] imageBytes = outputStream.toByteArray();
-        String encodeIamge = Base64.encodeToString(imageBytes,Base64.DEFAULT);
-        return encodeIamge;
+        return Base64.encodeToString(imageBytes,Base64.DEFAULT);
 
     }
 

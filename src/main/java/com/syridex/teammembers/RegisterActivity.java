@@ -172,9 +172,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public static boolean isValid(String str)
     {
         String expression = "^[a-zA-Z\\s]*$";
-        CharSequence inputStr = str;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(str);
         return matcher.matches();
     }
 
