@@ -105,7 +105,7 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_add_member);
         dialogBuilder = new AlertDialog.Builder(this);
         staticVariables = new StaticVariables();
-        sharedPreferences = getSharedPreferences("logPref", 0);
+        sharedPreferences = getSharedPreferences("logPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         progress = new Progress();
 
@@ -291,7 +291,7 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
                                     public void run() {
 
                                         progress.progressDialog.dismiss();
-                                        displayAlert((Integer.parseInt(code)), message);
+                                        displayAlert(Integer.parseInt(code), message);
                                     }
                                 }, TIME_OUT);
 
@@ -316,7 +316,7 @@ public class AddMember extends AppCompatActivity implements View.OnClickListener
                                 progress.progressDialog.dismiss();
                                 try {
                                     String prefix = jsonObject != null ? jsonObject.getString("message") : "";
-                                    Toast.makeText(getApplicationContext(), (prefix + String.valueOf(error)), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), prefix + String.valueOf(error), Toast.LENGTH_LONG).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

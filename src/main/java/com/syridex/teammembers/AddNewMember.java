@@ -58,10 +58,10 @@ public class AddNewMember extends AppCompatActivity implements MyNewTeamAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_member);
 
-        myTeamMemberView = (RecyclerView) findViewById(R.id.my_team_member_list);
-        mem_count = (TextView) findViewById(R.id.my_member_count);
-        my_member_name = (TextView) findViewById(R.id.my_member_name);
-        empty_view = (TextView) findViewById(R.id.empty_view);
+        myTeamMemberView = findViewById(R.id.my_team_member_list);
+        mem_count = findViewById(R.id.my_member_count);
+        my_member_name = findViewById(R.id.my_member_name);
+        empty_view = findViewById(R.id.empty_view);
         mQueue = SingleTon.getInstance(getApplicationContext()).getRequestQueue();
         session = new Session(AddNewMember.this);
         sharedPreferences = getSharedPreferences("logPref", MODE_PRIVATE);

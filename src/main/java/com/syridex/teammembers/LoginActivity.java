@@ -61,16 +61,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mContext = this;
         staticVariables = new StaticVariables();
         // Login fields are saved in "logPref", private to this app.
-        logSharedPreferences = getSharedPreferences("logPref", mContext.MODE_PRIVATE);
+        logSharedPreferences = getSharedPreferences("logPref", Context.MODE_PRIVATE);
         logEditor = logSharedPreferences.edit();
         session = new Session(this);
 
         progress = new Progress();
-        eTxtMobNumber = (EditText) findViewById(R.id.et_mobile);
-        eTxtPassword = (EditText) findViewById(R.id.et_pass);
-        btnLogin = (Button) findViewById(R.id.bLogin);
-        txtViewNewUser = (TextView) findViewById(R.id.txt_view_new_user);
-        txtViewForgotPassword = (TextView) findViewById(R.id.log_txt_view_forgot);
+        eTxtMobNumber = findViewById(R.id.et_mobile);
+        eTxtPassword = findViewById(R.id.et_pass);
+        btnLogin = findViewById(R.id.bLogin);
+        txtViewNewUser = findViewById(R.id.txt_view_new_user);
+        txtViewForgotPassword = findViewById(R.id.log_txt_view_forgot);
         dialogBuilder = new AlertDialog.Builder(mContext);
 
         txtViewNewUser.setOnClickListener(this);
@@ -116,9 +116,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_forget_password);
-        final EditText editTextEmail = (EditText) dialog.findViewById(R.id.reg_mobile_number);
-        TextView changePassword = (TextView) dialog.findViewById(R.id.change_password);
-        ImageButton imgBtnDismiss = (ImageButton) dialog.findViewById(R.id.dlg_img_dismiss);
+        final EditText editTextEmail = dialog.findViewById(R.id.reg_mobile_number);
+        TextView changePassword = dialog.findViewById(R.id.change_password);
+        ImageButton imgBtnDismiss = dialog.findViewById(R.id.dlg_img_dismiss);
 
         imgBtnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override

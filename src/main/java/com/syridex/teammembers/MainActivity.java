@@ -73,28 +73,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar= getSupportActionBar();
         actionBar.setTitle("My Members");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        myTeamMemberView=(RecyclerView)findViewById(R.id.my_team_member_list);
+        myTeamMemberView=findViewById(R.id.my_team_member_list);
         View header=navigationView.getHeaderView(0);
-        user_name=(TextView)header.findViewById(R.id.nav_user_name);
-        user_id=(TextView)header.findViewById(R.id.nav_member_id);
-        user_dp=(ImageView) header.findViewById(R.id.user_img);
-        mem_count=(TextView)findViewById(R.id.my_member_count);
-        my_member_name=(TextView)findViewById(R.id.my_member_name);
-        empty_view=(TextView)findViewById(R.id.empty_view);
+        user_name=header.findViewById(R.id.nav_user_name);
+        user_id=header.findViewById(R.id.nav_member_id);
+        user_dp=header.findViewById(R.id.user_img);
+        mem_count=findViewById(R.id.my_member_count);
+        my_member_name=findViewById(R.id.my_member_name);
+        empty_view=findViewById(R.id.empty_view);
         // Requests go through the shared queue from SingleTon, built on the application context
         // rather than on this activity.
         mQueue = SingleTon.getInstance(getApplicationContext()).getRequestQueue();
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // Every branch, including logout, reaches here and closes the drawer.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent intent=new Intent(MainActivity.this,AddNewMember.class);
         intent.putExtra("client_number",contactPojo.getClientMob());
         intent.putExtra("refernce_number",contactPojo.getReferenceNum());
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);

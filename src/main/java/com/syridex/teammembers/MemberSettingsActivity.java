@@ -119,11 +119,11 @@ public class MemberSettingsActivity extends AppCompatPreferenceActivity  {
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_change_password);
-        final EditText edtcurrentpassword = (EditText) dialog.findViewById(R.id.edt_current_password);
-        final EditText edtnewpassword = (EditText)  dialog.findViewById(R.id.edt_new_password);
-        final EditText edtconfirmpassword = (EditText) dialog.findViewById(R.id.edt_confirm_password);
-        ImageButton dlgclose = (ImageButton) dialog.findViewById(R.id.dlg_dismiss);
-        TextView chnagedlgbtn = (TextView) dialog.findViewById(R.id.change_dlg_btn);
+        final EditText edtcurrentpassword = dialog.findViewById(R.id.edt_current_password);
+        final EditText edtnewpassword = dialog.findViewById(R.id.edt_new_password);
+        final EditText edtconfirmpassword = dialog.findViewById(R.id.edt_confirm_password);
+        ImageButton dlgclose = dialog.findViewById(R.id.dlg_dismiss);
+        TextView chnagedlgbtn = dialog.findViewById(R.id.change_dlg_btn);
 
         dlgclose.setOnClickListener(new View.OnClickListener() {
             @Override

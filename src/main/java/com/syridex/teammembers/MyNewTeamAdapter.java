@@ -128,12 +128,12 @@ public class MyNewTeamAdapter extends RecyclerView.Adapter<MyNewTeamAdapter.MyNe
 
         public MyNewTeamViewHolder(@NonNull View itemView) {
             super(itemView);
-            my_member_dp=(ImageView) itemView.findViewById(R.id.my_member_dp);
-            my_member_name=(TextView)itemView.findViewById(R.id.my_member_name);
-            my_member_id=(TextView)itemView.findViewById(R.id.my_member_id);
-            my_member_area=(TextView)itemView.findViewById(R.id.my_member_area);
-            cardView=(CardView)itemView.findViewById(R.id.cardvIew);
-            txtCount=(TextView)itemView.findViewById((R.id.my_member_count));
+            my_member_dp=itemView.findViewById(R.id.my_member_dp);
+            my_member_name=itemView.findViewById(R.id.my_member_name);
+            my_member_id=itemView.findViewById(R.id.my_member_id);
+            my_member_area=itemView.findViewById(R.id.my_member_area);
+            cardView=itemView.findViewById(R.id.cardvIew);
+            txtCount=itemView.findViewById(R.id.my_member_count);
 
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -87,11 +87,11 @@ public class PersonalProfileActivity extends AppCompatActivity {
         dialogBuilder= new AlertDialog.Builder(this);
         session=new Session(this);
         mQueue = SingleTon.getInstance(getApplicationContext()).getRequestQueue();
-        uName=(EditText)findViewById(R.id.reg_edt_name);
-        profile_usr_dp=(CircleImageView)findViewById(R.id.user_profile_img);
-        Reg_Gender_R_Group = (RadioGroup)findViewById(R.id.radio_gender_group);
-        uDOB = (TextView) findViewById(R.id.reg_dob);
-        VoterID = (EditText) findViewById(R.id.reg_edt_vID);
+        uName=findViewById(R.id.reg_edt_name);
+        profile_usr_dp=findViewById(R.id.user_profile_img);
+        Reg_Gender_R_Group = findViewById(R.id.radio_gender_group);
+        uDOB = findViewById(R.id.reg_dob);
+        VoterID = findViewById(R.id.reg_edt_vID);
 
         uName.setText(logSharedPreferences.getString("USER_NAME",""));
         uDOB.setText(logSharedPreferences.getString("DD-MM-YYYY",""));
@@ -106,16 +106,16 @@ public class PersonalProfileActivity extends AppCompatActivity {
             }
         });
         //****************
-        AddressETXT=(EditText)findViewById(R.id.reg_edt_address);
-        PinETXT=(EditText)findViewById(R.id.reg_edt_pincode);
+        AddressETXT=findViewById(R.id.reg_edt_address);
+        PinETXT=findViewById(R.id.reg_edt_pincode);
 
         AddressETXT.setText(logSharedPreferences.getString("USER_AREA",""));
         PinETXT.setText(logSharedPreferences.getString("USER_PIN_CODE",""));
 
-        Save = (Button) findViewById(R.id.saveBTN);
+        Save = findViewById(R.id.saveBTN);
         //*Blood Group
         String bg=logSharedPreferences.getString("USER_BLOOD_GROUP","null");
-        spinnerBg = (Spinner)findViewById(R.id.reg_user_blood_grp);
+        spinnerBg = findViewById(R.id.reg_user_blood_grp);
         arrayBG = ArrayAdapter.createFromResource(this, R.array.blood_group, android.R.layout.simple_spinner_item);
         arrayBG.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerBg.setAdapter(arrayBG);
@@ -127,7 +127,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
 
         //Marital Group
         String ms=logSharedPreferences.getString("USER_MARITAL_STATUS","null");
-        spinnerMS = (Spinner)findViewById(R.id.reg_user_ms);
+        spinnerMS = findViewById(R.id.reg_user_ms);
         arrayMS = ArrayAdapter.createFromResource(this, R.array.marital_status, android.R.layout.simple_spinner_item);
         arrayMS.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerMS.setAdapter(arrayMS);
@@ -139,7 +139,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
 
         //Qualification
         String qualification=logSharedPreferences.getString("USER_QUALIFICATION","null");
-        spinnerQulaification = (Spinner)findViewById(R.id.reg_user_qualification);
+        spinnerQulaification = findViewById(R.id.reg_user_qualification);
         arrayEdu = ArrayAdapter.createFromResource(this, R.array.qualification, android.R.layout.simple_spinner_item);
         arrayEdu.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerQulaification.setAdapter(arrayEdu);
@@ -151,7 +151,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
 
         //Occupation
         String occupation=logSharedPreferences.getString("USER_OCCUPATION","null");
-        spinnerOcc = (Spinner)findViewById(R.id.reg_user_occupation);
+        spinnerOcc = findViewById(R.id.reg_user_occupation);
         arrayOccu = ArrayAdapter.createFromResource(this, R.array.occupation, android.R.layout.simple_spinner_item);
         arrayOccu.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerOcc.setAdapter(arrayOccu);
@@ -189,7 +189,7 @@ public class PersonalProfileActivity extends AppCompatActivity {
         dobS = uDOB.getText().toString();
         voterid=VoterID.getText().toString();
 
-        Reg_Gender_Button = (RadioButton) findViewById(Reg_Gender_R_Group.getCheckedRadioButtonId());
+        Reg_Gender_Button = findViewById(Reg_Gender_R_Group.getCheckedRadioButtonId());
         // no gender selected yet: treat as empty so the form check below reports it
         genderS = Reg_Gender_Button != null ? Reg_Gender_Button.getText().toString() : "";
 

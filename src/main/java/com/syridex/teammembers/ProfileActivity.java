@@ -73,29 +73,29 @@ public class ProfileActivity extends AppCompatActivity {
         mQueue = SingleTon.getInstance(getApplicationContext()).getRequestQueue();
         dialogBuilder = new AlertDialog.Builder(this);
         progress = new Progress();
-        profile_usr_dp = (CircleImageView)findViewById(R.id.user_profile_img);
-        profile_dp_changer = (ImageView)findViewById(R.id.profile_user_dp_changer);
-        profile_member_id = (TextView)findViewById(R.id.profile_user_member_id);
-        profile_member_dob = (TextView)findViewById(R.id.profile_user_dob);
-        profile_member_gender = (TextView)findViewById(R.id.profile_user_gender);
-        profile_member_bg = (TextView)findViewById(R.id.profile_user_bg);
-        profile_member_age = (TextView)findViewById(R.id.profile_user_age);
-        profile_user_mobile = (TextView)findViewById(R.id.profile_user_mobile);
-        profile_member_ms = (TextView)findViewById(R.id.profile_user_marital_status);
-        profile_member_age= (TextView)findViewById(R.id.profile_user_age);
-        profile_member_vid = (TextView)findViewById(R.id.profile_user_voter_id);
-        profile_ward_no = (TextView)findViewById(R.id.profile_user_ward_no);
-        profile_area = (TextView)findViewById(R.id.profile_user_area);
-        profile_constituency = (TextView)findViewById(R.id.profile_user_constituency);
-        profile_sub_dist = (TextView)findViewById(R.id.profile_user_sub_dist);
-        profile_dist = (TextView)findViewById(R.id.profile_user_dis);
-        profile_state = (TextView)findViewById(R.id.profile_user_state);
-        profile_pincode = (TextView)findViewById(R.id.profile_user_pincode);
-        title = (TextView)findViewById(R.id.profile_about_details);
-        profile_user_qualification = (TextView)findViewById(R.id.profile_user_qualification);
-        profile_user_occupation = (TextView)findViewById(R.id.profile_user_occupation);
-        profile_personal_details_editor = (ImageView)findViewById(R.id.profile_about_details_edit);
-        profile_voter_details_editor = (ImageView)findViewById(R.id.profile_personal_details_edit);
+        profile_usr_dp = findViewById(R.id.user_profile_img);
+        profile_dp_changer = findViewById(R.id.profile_user_dp_changer);
+        profile_member_id = findViewById(R.id.profile_user_member_id);
+        profile_member_dob = findViewById(R.id.profile_user_dob);
+        profile_member_gender = findViewById(R.id.profile_user_gender);
+        profile_member_bg = findViewById(R.id.profile_user_bg);
+        profile_member_age = findViewById(R.id.profile_user_age);
+        profile_user_mobile = findViewById(R.id.profile_user_mobile);
+        profile_member_ms = findViewById(R.id.profile_user_marital_status);
+        profile_member_age= findViewById(R.id.profile_user_age);
+        profile_member_vid = findViewById(R.id.profile_user_voter_id);
+        profile_ward_no = findViewById(R.id.profile_user_ward_no);
+        profile_area = findViewById(R.id.profile_user_area);
+        profile_constituency = findViewById(R.id.profile_user_constituency);
+        profile_sub_dist = findViewById(R.id.profile_user_sub_dist);
+        profile_dist = findViewById(R.id.profile_user_dis);
+        profile_state = findViewById(R.id.profile_user_state);
+        profile_pincode = findViewById(R.id.profile_user_pincode);
+        title = findViewById(R.id.profile_about_details);
+        profile_user_qualification = findViewById(R.id.profile_user_qualification);
+        profile_user_occupation = findViewById(R.id.profile_user_occupation);
+        profile_personal_details_editor = findViewById(R.id.profile_about_details_edit);
+        profile_voter_details_editor = findViewById(R.id.profile_personal_details_edit);
 
         profile_dp_changer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class ProfileActivity extends AppCompatActivity {
         title.setText("About "+logSharedPreferences.getString("USER_NAME", "Null")+",");
         profile_user_mobile.setText(logSharedPreferences.getString("USER_MOBILE_NUMBER","Null"));
 
-        com.squareup.picasso.Picasso.get()
+        Picasso.get()
                 .load(StaticVariables.PROFILE_FOLDER + logSharedPreferences.getString("USER_DP","Null"))
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE)

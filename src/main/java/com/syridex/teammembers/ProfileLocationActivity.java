@@ -328,7 +328,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
             Toast.makeText(mContext, "PLEASE SELECT YOUR VILLAGE", Toast.LENGTH_LONG).show();
         } else {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    PROFILE_UPDATE_LOCATION, new com.android.volley.Response.Listener<String>() {
+                    PROFILE_UPDATE_LOCATION, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -417,7 +417,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
 
     public void getZTU(final String name, String spin_sub_zone) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                this.ZTU_URL, new com.android.volley.Response.Listener<String>() {
+                this.ZTU_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -469,7 +469,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
 
     public void getZT(final String name, String spin_sub_zone) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                this.ZT_URL, new com.android.volley.Response.Listener<String>() {
+                this.ZT_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -520,7 +520,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
 
     public void getWV(final String name, String spin_sub_zone) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                this.WV_URL, new com.android.volley.Response.Listener<String>() {
+                this.WV_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -571,7 +571,7 @@ public class ProfileLocationActivity extends AppCompatActivity implements Adapte
 
     public void getACArray(final String district) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                this.AC_URL, new com.android.volley.Response.Listener<String>() {
+                this.AC_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -104,15 +104,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        Reg_User_Name = (EditText) findViewById(R.id.reg_edt_name);
-        Reg_Mob_Num = (EditText) findViewById(R.id.reg_edt_mob);
-        Reg_Pass = (EditText) findViewById(R.id.reg_edt_pswd);
-        Reg_C_Pass = (EditText) findViewById(R.id.reg_edt_cnfm_pswd);
-        REG_ReferenceNo = (EditText) findViewById(R.id.reg_ref_no);
-        LoginAleradyMem = (TextView) findViewById(R.id.reg_txt_alreadyMem);
-        Reg_Gender_R_Group = (RadioGroup) findViewById(R.id.radio_gender_group);
-        Reg_DOB = (TextView) findViewById(R.id.reg_dob);
-        Reg_Sub_Btn = (Button) findViewById(R.id.reg_btn_register);
+        Reg_User_Name = findViewById(R.id.reg_edt_name);
+        Reg_Mob_Num = findViewById(R.id.reg_edt_mob);
+        Reg_Pass = findViewById(R.id.reg_edt_pswd);
+        Reg_C_Pass = findViewById(R.id.reg_edt_cnfm_pswd);
+        REG_ReferenceNo = findViewById(R.id.reg_ref_no);
+        LoginAleradyMem = findViewById(R.id.reg_txt_alreadyMem);
+        Reg_Gender_R_Group = findViewById(R.id.radio_gender_group);
+        Reg_DOB = findViewById(R.id.reg_dob);
+        Reg_Sub_Btn = findViewById(R.id.reg_btn_register);
 
         Reg_DOB.setOnClickListener(this);
         Reg_Sub_Btn.setOnClickListener(this);
@@ -125,8 +125,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         progress = new Progress();
 
 
-        REG_Spin_Dist_Spin = (Spinner)findViewById(R.id.reg_lay_spinner_dist_edt);
-        REG_Spin_AC_Spin = (Spinner)findViewById(R.id.reg_spinner_ac);
+        REG_Spin_Dist_Spin = findViewById(R.id.reg_lay_spinner_dist_edt);
+        REG_Spin_AC_Spin = findViewById(R.id.reg_spinner_ac);
 
 
         getAC = new ArrayList<>();
@@ -183,7 +183,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         switch(v.getId())
         {
             case R.id.reg_dob:
-                DialogFragment dateFragment = new RegisterActivity.DatePickerDialogTheme5();
+                DialogFragment dateFragment = new DatePickerDialogTheme5();
                 dateFragment.show(getFragmentManager(),"Theme 5");
                 break;
             case R.id.reg_btn_register:
@@ -216,7 +216,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         // Returns -1 when no radio button is checked, and findViewById then yields null.
         int id = Reg_Gender_R_Group.getCheckedRadioButtonId();
-        Reg_Gender_Button = (RadioButton) findViewById(id);
+        Reg_Gender_Button = findViewById(id);
         // no gender chosen yet
         user_gen = Reg_Gender_Button != null ? Reg_Gender_Button.getText().toString() : "";
 
@@ -691,7 +691,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         public void onDateSet(DatePicker view, int year, int month, int day)
         {
             // The month is 0-based, hence +1. No zero padding: 5 March 2000 becomes "5-3-2000".
-            Reg_DOB.setText((day) + "-" + (month+1) + "-" + year);
+            Reg_DOB.setText(day + "-" + (month+1) + "-" + year);
         }
     }
 }
